@@ -1,0 +1,112 @@
+package com.lorlatra.adsjh.adapters;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
+import com.lorlatra.adsjh.config.DAUSplashConfig;
+import com.lorlatra.adsjh.listenser.DAUSplashCoreListener;
+import com.lorlatra.adsjh.utils.DAULogger;
+
+/**
+ * Splash广告对接基类，第三方平台通过扩展此类实现各自平台的开屏功能
+ *
+ */
+public abstract class DAUSplashAdapter extends DAUAdsAdapter {
+	protected DAUSplashCoreListener coreListener;
+
+	// 开屏广告所在的容器
+	protected ViewGroup rootView;
+
+	//初始化开始请求
+	public abstract boolean startRequestAd();
+
+	//释放资源
+	public abstract void onFinishClearCache();
+
+
+	public DAUSplashAdapter(ViewGroup rvBannerRootView, Context context, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig PlatConfig, DAUSplashCoreListener coreListener){
+		this.ctx = context;
+		this.rootView = rvBannerRootView;
+		this.adzConfig = adzConfig;
+		this.adPlatConfig = PlatConfig;
+		this.coreListener = coreListener;
+	}
+
+
+	@Override
+	public boolean handle(int nFilGlobalWeight) {
+		startTimer();
+		if (startRequestAd()) {
+			reportRequestAd();
+
+			return true;
+		}
+
+		stopTimer();
+		return false;
+	}
+
+	@Override
+	public void finish() {
+		onFinishClearCache();
+		coreListener = null;
+	}
+
+	@Override
+	public void notifyRequestAdFail(String msg) {
+		if (isTimeOut)
+			return;
+
+		DAULogger.LogD(this.getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
+		stopTimer();
+		if (coreListener != null) {
+			coreListener.onReceiveAdFailed(this, msg);
+		}
+	}
+
+	@Override
+	public void notifyRequestAdSuccess() {
+		if (isTimeOut)
+			return;
+
+		DAULogger.LogD(this.getClass().getSimpleName() + " notifyRequestAdSuccess");
+		stopTimer();
+
+		reportRequestAdScucess();
+		if (coreListener != null) {
+			coreListener.onReceiveAdSuccess(this);
+		}
+	}
+
+	@Override
+	public void notifyShowAd() {
+		if (isTimeOut)
+			return;
+
+		DAULogger.LogD(this.getClass().getSimpleName() + " notifyShowAd");
+
+		this.reportShowAd();
+		if (coreListener != null) {
+			coreListener.onShowAd(this);
+		}
+	}
+
+	@Override
+	public void notifyClickAd() {
+		DAULogger.LogD(this.getClass().getSimpleName() + " notifyClickAd");
+
+		this.reportClickAd();
+		if (coreListener != null) {
+			coreListener.onClickAd(this);
+		}
+	}
+
+	public void notifyCloseAd() {
+		DAULogger.LogD(this.getClass().getSimpleName() + " notifyCloseAd");
+		if (coreListener != null) {
+			coreListener.onCloseAd(this);
+		}
+	}
+
+}
