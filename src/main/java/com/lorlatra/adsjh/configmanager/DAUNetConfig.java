@@ -50,7 +50,7 @@ import java.util.Set;
  * TODO 多线程同步
  */
 public class DAUNetConfig implements Runnable{	
-	private static final String URL_ROOT = "http://adscfg.example/AdsCfgServ/app/";
+	private static final String URL_ROOT = System.getProperty("dau.config.url", "http://adscfg.example/AdsCfgServ/app/");
 	
 	// 组合查询
 	private static final String URL_JH = "getAdzJh.do";

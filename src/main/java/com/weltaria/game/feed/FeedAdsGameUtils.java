@@ -18,7 +18,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.weltaria.ad.AdsManager;
 import com.weltaria.ad.AdsManagerTemplate;
-import com.weltaria.ad.FeedAdsInfo;
+import com.lorlatra.adsjh.adapters.DAUNativeAdsInfo;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.TypeUtil;
 import com.weltaria.game.R;
@@ -360,10 +360,10 @@ public class FeedAdsGameUtils {
         final AdsManager feedAdsManager = new AdsManager();
         feedAdsManager.requestFeedAds(ctx, startSceneFeedId, count, new AdsManagerTemplate.AdsFeedCallback() {
             @Override
-            public void onRequestFeedAdSuccess(String adsId, List<FeedAdsInfo> adsInfoList) {
+            public void onRequestFeedAdSuccess(String adsId, List<DAUNativeAdsInfo> adsInfoList) {
                 reqFeedAdsIsFinish = true;
                 for (int i = 0; i < adsInfoList.size(); i++) {
-                    FeedAdsInfo adsInfo = adsInfoList.get(i);
+                    DAUNativeAdsInfo adsInfo = adsInfoList.get(i);
                     HashMap<String, Object> remoteInfo = adsInfo.getContent();
                     FeedAdsGameInfo feedAdsInfo = feedMap2Obj(remoteInfo, i, feedAdsManager);
                     UserApp.LogD(TAG, "获取信息流广告成功");
@@ -395,10 +395,10 @@ public class FeedAdsGameUtils {
         final AdsManager feedAdsManager = new AdsManager();
         feedAdsManager.requestFeedAds(ctx, overSceneFeedId, count, new AdsManagerTemplate.AdsFeedCallback() {
             @Override
-            public void onRequestFeedAdSuccess(String adsId, List<FeedAdsInfo> adsInfoList) {
+            public void onRequestFeedAdSuccess(String adsId, List<DAUNativeAdsInfo> adsInfoList) {
                 reqOverSceneFeedAdsIsFinish = true;
                 for (int i = 0; i < adsInfoList.size(); i++) {
-                    FeedAdsInfo adsInfo = adsInfoList.get(i);
+                    DAUNativeAdsInfo adsInfo = adsInfoList.get(i);
                     HashMap<String, Object> remoteInfo = adsInfo.getContent();
                     FeedAdsGameInfo feedAdsInfo = feedMap2Obj(remoteInfo, i, feedAdsManager);
                     UserApp.LogD(TAG, "获取信息流广告成功");
@@ -427,9 +427,9 @@ public class FeedAdsGameUtils {
         final AdsManager feedAdsManager = new AdsManager();
         feedAdsManager.requestFeedAds(ctx, bigFeedId, 1, new AdsManagerTemplate.AdsFeedCallback() {
             @Override
-            public void onRequestFeedAdSuccess(String adsId, List<FeedAdsInfo> adsInfoList) {
+            public void onRequestFeedAdSuccess(String adsId, List<DAUNativeAdsInfo> adsInfoList) {
                 for (int i = 0; i < adsInfoList.size(); i++) {
-                    FeedAdsInfo adsInfo = adsInfoList.get(i);
+                    DAUNativeAdsInfo adsInfo = adsInfoList.get(i);
                     HashMap<String, Object> remoteInfo = adsInfo.getContent();
                     FeedAdsGameInfo feedAdsInfo = feedMap2Obj(remoteInfo, i, feedAdsManager);
                     feedAdsInfo.gameAdsType = 1;    // 大图广告

@@ -1,0 +1,50 @@
+package com.lorlatra.adsjh.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorlatra.adsjh.AdsTestBase;
+import com.lorlatra.adsjh.Recorder;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class SplashTest extends AdsTestBase {
+
+    @Test
+    public void splashShowsSkipButtonCountsDownAndCloses() {
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        Recorder rec = new Recorder();
+        localManager().showSplash(container, activity, rec);
+        idleUntil(() -> rec.has("show"));
+        assertEquals(Arrays.asList("success", "show"), rec.events);
+
+        ViewGroup skip = (ViewGroup) lastChild(container);
+        assertNotNull(skip.getBackground());
+        TextView countDown = (TextView) skip.getChildAt(0);
+        assertEquals("5", countDown.getText().toString());
+        idleUntil(() -> "4".equals(countDown.getText().toString()));
+        container.getChildAt(0).performClick();
+        assertTrue(rec.has("click"));
+
+        skip.getChildAt(1).performClick();
+        assertTrue(rec.has("close"));
+    }
+
+    @Test
+    public void splashClosesWhenCountdownEnds() {
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        Recorder rec = new Recorder();
+        localManager().showSplash(container, activity, rec);
+        idleUntil(() -> rec.has("close"));
+        assertEquals("0", ((TextView) ((ViewGroup) lastChild(container)).getChildAt(0)).getText().toString());
+    }
+}
