@@ -53,6 +53,16 @@ public abstract class AdsTestBase {
         return manager;
     }
 
+    /** The report line of that upType the report server got (1 request, 2 success, 3 show, 4 click). */
+    protected String reportLine(int upType) {
+        for (String line : server.reportLines()) {
+            if (line.endsWith("&upType=" + upType)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds, by default for at most ten seconds. */
     protected static void idleUntil(BooleanSupplier condition) {
         idleUntil(condition, 10000);
@@ -78,10 +88,18 @@ public abstract class AdsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A field of the object, declared in its class or a superclass. */
     protected static Object get(Object target, String field) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(target);
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(field);
     }
 
     /** The first view of that type in the tree, depth first. */
