@@ -90,10 +90,6 @@ public class StubServer {
         return "http://" + HOST + ":" + httpPort;
     }
 
-    public int httpPort() {
-        return httpPort;
-    }
-
     public int reportPort() {
         return reportPort;
     }

@@ -50,7 +50,7 @@ public class NativeAD {
                 String base = System.getProperty("stub.server", "http://127.0.0.1:18080");
                 List<NativeADDataRef> list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    list.add(new NativeADDataRef(NativeAD.this, i, "GDT ad " + i, "GDT description " + i,
+                    list.add(new NativeADDataRef(NativeAD.this, "GDT ad " + i, "GDT description " + i,
                             base + "/img/gdt_icon_" + i + ".png", base + "/img/gdt_img_" + i + ".png"));
                 }
                 listener.onADLoaded(list);

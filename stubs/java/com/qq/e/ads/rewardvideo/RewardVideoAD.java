@@ -45,10 +45,6 @@ public class RewardVideoAD {
         });
     }
 
-    public boolean hasShown() {
-        return shown;
-    }
-
     public void showAD() {
         final boolean ok = loaded && !shown;
         if (ok) {

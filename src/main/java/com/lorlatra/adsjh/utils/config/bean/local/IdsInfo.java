@@ -1,29 +1,11 @@
 package com.lorlatra.adsjh.utils.config.bean.local;
 
 /**
- * adz的广告平台信息
+ * adz的广告平台信息，本地配置另有优先级与分配比
  */
-public class IdsInfo {
-    private int platformId;
-    private String idVals;
+public class IdsInfo extends com.lorlatra.adsjh.utils.config.bean.IdsInfo {
     private int priority;
     private double percent;
-
-    public void setPlatformId(int platformId) {
-        this.platformId = platformId;
-    }
-
-    public int getPlatformId() {
-        return platformId;
-    }
-
-    public void setIdVals(String idVals) {
-        this.idVals = idVals;
-    }
-
-    public String getIdVals() {
-        return idVals;
-    }
 
     public void setPriority(int priority) {
         this.priority = priority;
