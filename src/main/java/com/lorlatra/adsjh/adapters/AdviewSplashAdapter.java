@@ -175,6 +175,7 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
                 @Override
                 public void onClick(View v) {
                     DAULogger.LogDByDebug("GDT native Splash tv_skip onClick");
+                    timer.cancel();
                     closeAd();
                 }
             });

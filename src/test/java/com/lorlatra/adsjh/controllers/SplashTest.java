@@ -36,6 +36,8 @@ public class SplashTest extends AdsTestBase {
 
         skip.getChildAt(1).performClick();
         assertTrue(rec.has("close"));
+        idleFor(5000);
+        assertEquals(1, rec.count("close"));
     }
 
     @Test
