@@ -6,6 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,6 +24,7 @@ import com.lorlatra.adsjh.config.DAUSplashConfig;
 import com.lorlatra.adsjh.config.DAUVideoConfig;
 import com.lorlatra.adsjh.configmanager.DAUConfigFileManger;
 import com.lorlatra.adsjh.configmanager.DAULocalConfig;
+import com.lorlatra.adsjh.configmanager.DAUNetConfig;
 import com.lorlatra.adsjh.sdk.DAUAdzManager;
 
 import org.junit.Test;
@@ -103,6 +112,34 @@ public class ConfigTest extends AdsTestBase {
         Map<String, DAUAdzBaseConfig> fallback = DAULocalConfig.getInstance().loadConfig(activity);
         assertEquals(1, fallback.get("BANNER").adzRefreshVer);
         assertNotNull(fallback.get("VIDEO"));
+    }
+
+    @Test
+    public void failedRequestLeavesNextRoundSavingAndRetriesKeepTheirTimeout() throws Exception {
+        DAUAdzManager manager = localManager();
+        List<Request<?>> sent = new ArrayList<>();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
+            @Override
+            public <T> Request<T> add(Request<T> request) {
+                sent.add(request);
+                if (sent.size() == 1) {
+                    request.deliverError(new VolleyError("no network"));
+                    return request;
+                }
+                return super.add(request);
+            }
+        };
+        queue.start();
+        DAUNetConfig netConfig = new DAUNetConfig(activity, "app", queue);
+        netConfig.run(); // the rota request fails
+        Map<String, DAUAdzBaseConfig> before = manager.adzConfigs;
+        netConfig.run(); // the next round is saved and replaces the configs
+        idleUntil(() -> manager.adzConfigs != before);
+        queue.stop();
+
+        RetryPolicy retry = sent.get(0).getRetryPolicy();
+        retry.retry(new TimeoutError());
+        assertEquals(2000, retry.getCurrentTimeout());
     }
 
     @Test

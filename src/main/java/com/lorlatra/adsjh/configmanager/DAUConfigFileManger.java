@@ -161,18 +161,16 @@ public class DAUConfigFileManger {
      */
     public boolean writeConfigContant(Context context, File target ,Map<String, DAUAdzBaseConfig> configMap ){
 
-        boolean isSucess = true;
+        boolean isSucess = false;
 
         String configContant = DAULocalConfig.getInstance().configToJsonBean(configMap);
 
         if (configContant != null) {
-            BufferedWriter bfw = null;
-            try {
-                bfw = new BufferedWriter(new FileWriter(target, true));
+            try (BufferedWriter bfw = new BufferedWriter(new FileWriter(target))) {
                 bfw.write(configContant);
                 bfw.newLine();
                 bfw.flush();
-                bfw.close();
+                isSucess = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 isSucess =  false;
@@ -192,9 +190,8 @@ public class DAUConfigFileManger {
 
         String configContant = null;
 
-        try {
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
 
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String temp;
             StringBuffer buffer = new StringBuffer();
             while (true) {
@@ -205,8 +202,6 @@ public class DAUConfigFileManger {
                 buffer.append(temp.trim().replaceAll("\r|\n", ""));
             }
             configContant = buffer.toString();
-
-            bufReader.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -231,9 +226,8 @@ public class DAUConfigFileManger {
 
         }else{
             StringBuilder text = new StringBuilder();
-            try {
-                AssetManager assetManager = context.getAssets();
-                BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
+            AssetManager assetManager = context.getAssets();
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath)))) {
                 String line;
                 while ((line = bf.readLine()) != null) {
                     text.append(line);
@@ -256,22 +250,18 @@ public class DAUConfigFileManger {
     private static boolean copyAssets(Context context , String filePath, File file) {
         boolean isSuccess = true;
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream is = assetManager.open(filePath);
-
-            FileOutputStream os = new FileOutputStream(file);
-
+        try (InputStream is = assetManager.open(filePath);
+             FileOutputStream os = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) != -1) {
                 os.write(buffer, 0, byteCount);
             }
-            is.close();
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
             isSuccess = false;
+            file.delete();
             DAULogger.LogDForConfig(String.format("%s:Copy失败", filePath));
         }
 

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -66,7 +67,7 @@ public class DAUNetConfig implements Runnable{
 	private static final long RotaConfigInterval = 10 * 60 * 1000; // 网络配置修改时间间隔 	
 	
 	private static final int ReqRetryMax = 20; // 配置重试次数
-	private static final int ReqRetryIntercalTime = 10 * 1000; // 配置重试间隔时间
+	private static final float ReqRetryBackoffMult = 0f; // 配置重试超时倍数（每次重试超时不变）
 	private static final int ReqTimeOut = 2 * 1000; // 配置连接超时时间
 	
 	private Gson gson = null;
@@ -76,6 +77,7 @@ public class DAUNetConfig implements Runnable{
 	private Map<String, DAUAdzBaseConfig> willUpdateMap; // 需要更新的广告参数
 	private int reqConfigCount = 0;
 	private int reqConfigSuccessCount = 0;
+	private List<Object> roundBeans = new ArrayList<Object>(); // 本轮的轮询、基础配置，联合配置后再合并一次
 	
 	public DAUNetConfig(Context ctx, String appId, RequestQueue requestQueue) {
 		gson = new Gson();
@@ -88,6 +90,9 @@ public class DAUNetConfig implements Runnable{
 	public void run() {
 		willUpdateMap = new HashMap<String, DAUAdzBaseConfig>();
 		willUpdateMap.putAll(DAUAdzManager.getInstance().adzConfigs);
+		reqConfigCount = 0;
+		reqConfigSuccessCount = 0;
+		roundBeans.clear();
 		startReqRotaConfig(ctx, appId);			
 	}
 	
@@ -113,6 +118,9 @@ public class DAUNetConfig implements Runnable{
 				
 				if (jsonBean != null && !TextUtils.isEmpty(jsonBean.getCode()) && jsonBean.getCode().endsWith("0")) {										
 					updateConfigMap(jsonBean);
+					for (Object bean : roundBeans) {
+						updateConfigMap(bean);
+					}
 					needModifyNetConfig();
 				}
 			}			
@@ -120,6 +128,7 @@ public class DAUNetConfig implements Runnable{
 		ErrorListener ConfigErrorListener = new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
+				DAULogger.LogDForConfig("聚合配置请求失败 : " + paramVolleyError);
 			}			
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -127,7 +136,7 @@ public class DAUNetConfig implements Runnable{
 		hashMap.put(key_appId, appId);
 		String url = getURL(URL_ROOT + URL_JH, hashMap);
 		StringRequest request = new StringRequest(url, ConfigCuccesslistener, ConfigErrorListener);
-		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));	
+		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryBackoffMult));	
 		requestQueue.add(request);
 	}
 	
@@ -162,6 +171,7 @@ public class DAUNetConfig implements Runnable{
 						startReqJhConfig(ctx, appId);
 					}															
 					updateConfigMap(jsonBean);
+					roundBeans.add(jsonBean);
 					needModifyNetConfig();
 				}
 			}			
@@ -169,6 +179,7 @@ public class DAUNetConfig implements Runnable{
 		ErrorListener ConfigErrorListener = new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
+				DAULogger.LogDForConfig("轮转配置请求失败 : " + paramVolleyError);
 			}			
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -176,7 +187,7 @@ public class DAUNetConfig implements Runnable{
 		hashMap.putAll(getBaseParams(ctx));
 		String url = getURL(URL_ROOT + URL_ROTA, hashMap);
 		StringRequest request = new StringRequest(url, ConfigCuccesslistener, ConfigErrorListener);
-		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));	
+		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryBackoffMult));	
 		requestQueue.add(request);
 	}
 	
@@ -199,6 +210,7 @@ public class DAUNetConfig implements Runnable{
 				if (jsonBean != null && !TextUtils.isEmpty(jsonBean.getCode()) && jsonBean.getCode().endsWith("0")) {
 					jsonBean.setAdzId(adzId);
 					updateConfigMap(jsonBean);
+					roundBeans.add(jsonBean);
 					needModifyNetConfig();
 				}
 			}			
@@ -206,6 +218,7 @@ public class DAUNetConfig implements Runnable{
 		ErrorListener ConfigErrorListener = new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
+				DAULogger.LogDForConfig("基础配置请求失败 : " + paramVolleyError);
 			}			
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -214,7 +227,7 @@ public class DAUNetConfig implements Runnable{
 		hashMap.putAll(getBaseParams(ctx));
 		String url = getURL(URL_ROOT + URL_BASE, hashMap);
 		StringRequest request = new StringRequest(url, ConfigCuccesslistener, ConfigErrorListener);
-		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));	
+		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryBackoffMult));	
 		requestQueue.add(request);
 	}	
 	
@@ -412,7 +425,7 @@ public class DAUNetConfig implements Runnable{
 						}
 						break;
 					}
-					return;
+					break;
 				}
 			}
 		}
@@ -507,7 +520,10 @@ public class DAUNetConfig implements Runnable{
 			if (year1 == year2) {
 				days = day1 - day2;
 			} else {
-				days = (year1 - year2 - 1) * 365 + (365 - day2 + day1);
+				days = cal.getActualMaximum(Calendar.DAY_OF_YEAR) - day2 + day1;
+				for (int year = year2 + 1; year < year1; year++) {
+					days += new GregorianCalendar(year, Calendar.JANUARY, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+				}
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
