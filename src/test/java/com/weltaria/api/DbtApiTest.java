@@ -1,13 +1,16 @@
 package com.weltaria.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
 import com.lorlatra.adsjh.manager.DAUAdsManagerDBT;
 import com.lorlatra.adsjh.sdk.DAUAdzManager;
 import com.weltaria.api.utils.CustomWebView;
+import com.weltaria.api.utils.DBTDelegate;
 import com.weltaria.api.utils.InAppWebViewAct;
 import com.weltaria.api.view.BannerView;
 import com.weltaria.api.view.InsertView;
@@ -25,6 +29,7 @@ import com.weltaria.api.view.InsertView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,5 +114,29 @@ public class DbtApiTest extends AdsTestBase {
         assertEquals("DBT landing", title.getText().toString());
         lastChild((View) title.getParent()).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void bannerAttachedBeforeItsAdArrivesReportsItDisplayed() {
+        List<String> calls = new ArrayList<>();
+        BannerView banner = new BannerView(activity, 2, "dbt_demo_app", "BANNER");
+        banner.setDelegate((DBTDelegate) Proxy.newProxyInstance(DBTDelegate.class.getClassLoader(),
+                new Class<?>[] {DBTDelegate.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        activity.addContentView(banner, new ViewGroup.LayoutParams(320, 50));
+        idleUntil(() -> calls.contains("onRecieveSuccess"));
+        assertTrue(calls.contains("onDisplayed"));
+    }
+
+    @Test
+    public void inAppBrowserLeavesOtherKeysAlone() {
+        InAppWebViewAct browser = Robolectric.buildActivity(InAppWebViewAct.class,
+                new Intent(activity, InAppWebViewAct.class).putExtra("url", server.baseUrl() + "/landing.html")).setup().get();
+        int volume = KeyEvent.KEYCODE_VOLUME_UP;
+        assertFalse(browser.onKeyDown(volume, new KeyEvent(KeyEvent.ACTION_DOWN, volume)));
+        assertFalse(browser.onKeyUp(volume, new KeyEvent(KeyEvent.ACTION_UP, volume)));
+        assertTrue(browser.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 }

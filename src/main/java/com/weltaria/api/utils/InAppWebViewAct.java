@@ -112,11 +112,14 @@ public class InAppWebViewAct extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyUp(keyCode, event);
+		}
 		backCallBack();
 		return true;
 	}
@@ -136,6 +139,12 @@ public class InAppWebViewAct extends Activity {
 		webView.clearHistory();
 		webView.clearCache(true);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
 	}
 
 	private WebViewClient client = new WebViewClient() {

@@ -42,6 +42,13 @@ public class BannerView extends RelativeLayout {
 	protected String link;
 	private boolean rotate = false;
 	private TextView closeView;
+	//轮播：定时请求下一条广告
+	private final Runnable rotateTask = new Runnable() {
+		@Override
+		public void run() {
+			requestAd();
+		}
+	};
 
 	public BannerView(Context context, int apiId, String appId, String posId) {
 		super(context);
@@ -126,16 +133,16 @@ public class BannerView extends RelativeLayout {
 			public void onResponse(Bitmap bitmap) {
 				adImage.setImageBitmap(bitmap);
 				link = adLink;
+				boolean shown = getWindowToken() != null && getVisibility() == View.VISIBLE;
 				if (delegate != null) {
 					delegate.onRecieveSuccess(BannerView.this);
 				}
+				if (shown && delegate != null) {
+					delegate.onDisplayed(BannerView.this);
+				}
 				if (rotate) {
-					postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							requestAd();
-						}
-					}, ROTATE_TIME);
+					removeCallbacks(rotateTask);
+					postDelayed(rotateTask, ROTATE_TIME);
 				}
 			}
 		}, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
@@ -159,6 +166,16 @@ public class BannerView extends RelativeLayout {
 		if (link != null && delegate != null && getVisibility() == View.VISIBLE) {
 			delegate.onDisplayed(this);
 		}
+		if (rotate && link != null) {
+			removeCallbacks(rotateTask);
+			postDelayed(rotateTask, ROTATE_TIME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removeCallbacks(rotateTask);
 	}
 
 	//点击广告，应用内打开广告链接

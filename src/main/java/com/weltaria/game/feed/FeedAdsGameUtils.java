@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -277,6 +279,7 @@ public class FeedAdsGameUtils {
 
                 filePath = adsInfo.filePath;
                 track(adsInfo, 0, parentView);
+                break;
             }
         }
         // 每次展示后都重新请求下一张大图
@@ -479,7 +482,12 @@ public class FeedAdsGameUtils {
                             boolean res = savePic(outBitMap, filePath);
                             if (res) {
                                 feedAdsInfo.filePath = filePath;
-                                list.add(feedAdsInfo);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list.add(feedAdsInfo);   // 列表只在UI线程修改
+                                    }
+                                });
                             }
                         }
                     });

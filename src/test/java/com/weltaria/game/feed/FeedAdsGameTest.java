@@ -2,8 +2,10 @@ package com.weltaria.game.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.lorlatra.adsjh.AdsTestBase;
@@ -11,8 +13,11 @@ import com.lorlatra.adsjh.AdsTestBase;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class FeedAdsGameTest extends AdsTestBase {
 
@@ -100,5 +105,25 @@ public class FeedAdsGameTest extends AdsTestBase {
         parse.setAccessible(true);
         assertEquals("pic_1.png", parse.invoke(null, "http://127.0.0.1/a/b/pic_1.png?x=1"));
         assertTrue(((String) parse.invoke(null, "http://127.0.0.1/a/noext")).matches("\\d+\\.jpg"));
+    }
+
+    @Test
+    public void downloadedPicturesJoinTheListOnTheMainThread() throws Exception {
+        localManager();
+        FeedAdsGameUtils utils = FeedAdsGameUtils.getInstance();
+        utils.init("", "", "FEED");
+        AtomicReference<Thread> adder = new AtomicReference<>();
+        Field field = FeedAdsGameUtils.class.getDeclaredField("bigFeedAdsList");
+        field.setAccessible(true);
+        field.set(utils, new ArrayList<FeedAdsGameInfo>() {
+            @Override
+            public boolean add(FeedAdsGameInfo ad) {
+                adder.set(Thread.currentThread());
+                return super.add(ad);
+            }
+        });
+        utils.initGameOverBigAds(activity);
+        idleUntil(() -> adder.get() != null);
+        assertSame(Looper.getMainLooper().getThread(), adder.get());
     }
 }
