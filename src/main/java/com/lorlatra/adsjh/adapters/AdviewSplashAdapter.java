@@ -27,6 +27,7 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
     private AdViewSpreadManager mAdViewSpreadManager = null;
 
     private int timeNumber = 5;
+    private Timer timer;
 
     public AdviewSplashAdapter(ViewGroup rootView, Context ctx, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener coreListener) {
         super(rootView, ctx, adzConfig, adPlatConfig, coreListener);
@@ -105,6 +106,9 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
         @Override
         public void onAdClosed() {
             log(" onAdClosed ");
+            if (timer != null) {
+                timer.cancel();
+            }
             notifyCloseAd();
         }
     };
@@ -143,11 +147,12 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
             params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int)(width*0.22f), 0);
 
-            final Timer timer = new Timer();
+            timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     if (ctx == null || ((Activity) ctx).isFinishing()) {
+                        timer.cancel();
                         return;
                     }
                     ((Activity) ctx).runOnUiThread(new Runnable() {

@@ -3,6 +3,7 @@ package com.lorlatra.adsjh.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorlatra.adsjh.AdsTestBase;
 import com.lorlatra.adsjh.Recorder;
+import com.kuaiyou.loader.loaderInterface.AdViewSpreadListener;
 
 import org.junit.Test;
 
@@ -48,5 +50,18 @@ public class SplashTest extends AdsTestBase {
         localManager().showSplash(container, activity, rec);
         idleUntil(() -> rec.has("close"));
         assertEquals("0", ((TextView) ((ViewGroup) lastChild(container)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void splashClosedBySdkClosesOnce() throws Exception {
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        Recorder rec = new Recorder();
+        localManager().showSplash(container, activity, rec);
+        idleUntil(() -> rec.has("show"));
+        Object adapter = get(shadowOf(((ViewGroup) lastChild(container)).getChildAt(1)).getOnClickListener(), "this$0");
+        ((AdViewSpreadListener) get(adapter, "mAdViewSpreadListener")).onAdClosed();
+        idleFor(6000);
+        assertEquals(1, rec.count("close"));
     }
 }
