@@ -27,7 +27,7 @@ public abstract class DAUAdsAdapter {
     protected ScheduledExecutorService reqTimeListenerTimer;
 
     //false 默认可请求，true 请求已超时
-    protected boolean isTimeOut = false;
+    protected volatile boolean isTimeOut = false;
 
     //广告展示后才允许点击上报，默认不允许上报
     protected boolean canReportClick = false;
@@ -70,7 +70,7 @@ public abstract class DAUAdsAdapter {
      * 启动请求广告倒计时器
      * @param time : 倒计时时长，单位ms
      */
-    public void startTimer(int time) {
+    public synchronized void startTimer(int time) {
         if (time < 0) {
             DAULogger.LogE("startTimer time < 0");
             return;
@@ -98,7 +98,7 @@ public abstract class DAUAdsAdapter {
     }
 
     /**停止请求广告倒计时器*/
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (reqTimeListenerTimer != null) {
             reqTimeListenerTimer.shutdownNow();
             reqTimeListenerTimer = null;

@@ -90,8 +90,8 @@ public class DAUBannerController extends DAUBaseController implements
 				adView.setVisibility(View.GONE);
 
 			int closeTime = new Double(((DAUBannerConfig) config).banCloseTime* 1000).intValue();
-			if(closeTime < 15) {
-				closeTime = 60;
+			if(closeTime < 15000) {
+				closeTime = 60000;
 			}
 				DAULogger.LogDByDebug("closeBtnClick------closeTime " + closeTime);
 			new Handler().postDelayed(new Runnable(){

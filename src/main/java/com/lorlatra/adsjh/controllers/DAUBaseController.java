@@ -73,6 +73,9 @@ public abstract class DAUBaseController {
 				DAUAdsAdapter adapter = newDAUAdsdapter(
 						adPlatAdpaterConfig.adpaterClass,
 						adPlatAdpaterConfig.adPlatConfig);
+				if (adapter == null) {
+					continue;
+				}
                 //设置单次超时
                 adapter.setReqOutTime(skipOutTime);
 
@@ -89,6 +92,7 @@ public abstract class DAUBaseController {
 							Thread.sleep(50);
 							countReqTime += 50;
 						} catch (InterruptedException e) {
+							return;
 						}
 					}
 					if (status != ControllerState.REQ_SUCCESS) {
@@ -250,7 +254,7 @@ public abstract class DAUBaseController {
 			Field[] fields = adpater.getDeclaredFields();
 			
 			if (fields == null || fields.length < 1) {
-				return null;
+				continue;
 			}
 			for (Field field : fields) {
 				field.setAccessible(true); // private

@@ -84,6 +84,8 @@ public class DAUInterstitialController extends DAUBaseController implements
 	public void close() {
 		if (adapter != null)
 			adapter.finish();
+		if (reqTimer != null)
+			reqTimer.shutdownNow();
 	}
 
 	public boolean onBackPressed() {

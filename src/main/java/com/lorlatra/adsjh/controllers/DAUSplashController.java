@@ -75,6 +75,8 @@ public class DAUSplashController extends DAUBaseController implements
 	public void close() {
 		if (adapter != null)
 			adapter.finish();
+		if (reqTimer != null)
+			reqTimer.shutdownNow();
 	}
 
 	public boolean onBackPressed() {

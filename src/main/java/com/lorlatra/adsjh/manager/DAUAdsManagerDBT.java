@@ -24,7 +24,7 @@ import com.lorlatra.adsjh.listenser.DAUVideoListener;
 import com.lorlatra.adsjh.utils.DAULogger;
 
 public class DAUAdsManagerDBT extends DAUAdsManagerBase {
-    static DAUAdsManagerDBT instance;
+    static volatile DAUAdsManagerDBT instance;
 
     public static DAUAdsManagerBase getInstance() {
         if (instance == null) {

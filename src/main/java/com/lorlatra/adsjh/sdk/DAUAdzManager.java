@@ -47,7 +47,7 @@ public class DAUAdzManager {
 	static final String GDT_MANAGER = "com.lorlatra.adsjh.manager.DAUAdsManagerGDT";
 	
 	
-	static DAUAdzManager instance;
+	static volatile DAUAdzManager instance;
 	
 	DAUAdsManagerBase bannerManger = null;
 	DAUAdsManagerBase intersManger = null;

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 public class ClassUtil {
-    // 类名列表只在首次调用时加载一次
+    // 类名列表只在首次成功读取时加载一次
     private static List<String> classesNames = null;
 
     /**
@@ -49,8 +49,10 @@ public class ClassUtil {
                     myClassName.add(className);
                 }
             }
+            df.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return myClassName;
     }
