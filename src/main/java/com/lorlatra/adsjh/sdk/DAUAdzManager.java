@@ -102,20 +102,18 @@ public class DAUAdzManager {
 					fileForUserApp.mkdir();
 				}
 				
-				InputStream in = ctx.getAssets().open("AdzConfig.json");
-				
 				File configFile= new File(fileForUserApp.getAbsoluteFile(), "AdzConfig.json");
 				configFile.createNewFile();
  
-				OutputStream  out  =new FileOutputStream(configFile);
-				byte[] buffer = new byte[1024];
-				int byteCount = 0;
-				while((byteCount = in.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
-					out.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+				try (InputStream in = ctx.getAssets().open("AdzConfig.json");
+						OutputStream  out  =new FileOutputStream(configFile)) {
+					byte[] buffer = new byte[1024];
+					int byteCount = 0;
+					while((byteCount = in.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
+						out.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+					}
+					out.flush();// 刷新缓冲区
 				}
-				out.flush();// 刷新缓冲区
-				in.close();
-				out.close();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
