@@ -73,10 +73,10 @@ public class GDTAdapter extends AdViewAdapter implements NativeAD.NativeAdListen
 
     @Override
     public void onADStatusChanged(NativeADDataRef nativeADDataRef) {
-        int StatusCode = castNativeStatus(nativeADDataRef.getAPPStatus());
-        Tools.logInfo("StatusCode:" + StatusCode);
-        if (-1 != StatusCode) {
-            super.onAdStatusChange(activity, key, ration, StatusCode);
+        int statusCode = castNativeStatus(nativeADDataRef.getAPPStatus());
+        Tools.logInfo("StatusCode:" + statusCode);
+        if (-1 != statusCode) {
+            super.onAdStatusChange(activity, key, ration, statusCode);
         }
     }
 
@@ -109,13 +109,13 @@ public class GDTAdapter extends AdViewAdapter implements NativeAD.NativeAdListen
     }
 
     // Only app statuses 4, 8 and 16 are passed on; anything else maps to -1
-    private int castNativeStatus(int StatusCode) {
+    private int castNativeStatus(int statusCode) {
         int ret = -1;
-        switch (StatusCode) {
+        switch (statusCode) {
             case 4:
             case 8:
             case 16:
-                ret = StatusCode;
+                ret = statusCode;
                 break;
             default:
                 break;

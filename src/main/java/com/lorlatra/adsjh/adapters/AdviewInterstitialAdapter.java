@@ -16,7 +16,7 @@ public class AdviewInterstitialAdapter extends DAUInterstitialAdapter {
 
     public static final int ADPLAT_ID = 104;
 
-    private AdViewInstlManager instertitial = null;
+    private AdViewInstlManager interstitial = null;
     private boolean isloaded = false;
 
     public AdviewInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener coreListener) {
@@ -27,14 +27,14 @@ public class AdviewInterstitialAdapter extends DAUInterstitialAdapter {
     public boolean startRequestAd() {
         DAULogger.LogDByDebug(ADPLAT_ID+"------Adview Inters广告开始");
         isloaded = false;
-        String[] splstr = adPlatConfig.adIdVals.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         final long time = System.currentTimeMillis();
-        if (splstr.length >= 1) {
-            String appid = splstr[0];
+        if (ids.length >= 1) {
+            String appid = ids[0];
             if (!TextUtils.isEmpty(appid)) {
                 if (ctx != null && !((Activity) ctx).isFinishing()) {
-                    instertitial = new AdViewInstlManager(ctx, appid, true);
-                    instertitial.setOnAdViewListener(new AdViewInstlListener() {
+                    interstitial = new AdViewInstlManager(ctx, appid, true);
+                    interstitial.setOnAdViewListener(new AdViewInstlListener() {
                         @Override
                         public void onAdClicked() {
                             DAULogger.LogDByDebug("Adview Inters 点击广告");
@@ -88,8 +88,8 @@ public class AdviewInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public void startShowAd() {
-        if(ctx != null && !((Activity) ctx).isFinishing() && instertitial != null){
-            instertitial.showInstl((Activity) ctx);
+        if(ctx != null && !((Activity) ctx).isFinishing() && interstitial != null){
+            interstitial.showInstl((Activity) ctx);
         }
     }
 
@@ -101,10 +101,10 @@ public class AdviewInterstitialAdapter extends DAUInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         isloaded = false;
-        if(instertitial != null){
-            instertitial.setOnAdViewListener(null);
-            instertitial.destroy();
-            instertitial = null;
+        if(interstitial != null){
+            interstitial.setOnAdViewListener(null);
+            interstitial.destroy();
+            interstitial = null;
         }
     }
 

@@ -18,7 +18,7 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
     public final static int ADPLAT_ID = 0;
     public final static boolean IS_DBT_API = true;    //判断是否是api接口标志符
 
-    private InsertView instertitial;
+    private InsertView interstitial;
     private boolean isloaded = false;
 
     public DBTApiInterstitialAdapter(Context context, DAUInterstitialConfig interstitialConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener coreListener) {
@@ -42,11 +42,11 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    instertitial = new InsertView(ctx, apiId, appid, pid);
+                    interstitial = new InsertView(ctx, apiId, appid, pid);
                     //设置是否允许广告轮播
-                    instertitial.setRotate(false);
+                    interstitial.setRotate(false);
                     //设置广告delegate
-                    instertitial.setDelegate(new DBTDelegate() {
+                    interstitial.setDelegate(new DBTDelegate() {
 
                         @Override
                         public void onRecieveFailed(View paramView, String errMsg) {
@@ -107,24 +107,24 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public void startShowAd() {
-        if (instertitial == null || ctx == null || ((Activity) ctx).isFinishing()) {
+        if (interstitial == null || ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
-        ((Activity) ctx).addContentView(instertitial, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        instertitial.show();
+        ((Activity) ctx).addContentView(interstitial, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        interstitial.show();
     }
 
     @Override
     public boolean isLoaded() {
-        return instertitial != null ? instertitial.isLoadAds() : false;
+        return interstitial != null ? interstitial.isLoadAds() : false;
     }
 
     @Override
     public void onFinishClearCache() {
         isloaded = false;
-        if (instertitial != null) {
-            instertitial.setDelegate(null);
-            instertitial = null;
+        if (interstitial != null) {
+            interstitial.setDelegate(null);
+            interstitial = null;
         }
     }
 

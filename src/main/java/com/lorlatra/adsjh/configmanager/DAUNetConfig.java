@@ -104,7 +104,7 @@ public class DAUNetConfig implements Runnable{
 	 */
 	private void startReqJhConfig(final Context ctx, final String appId) {
 		reqConfigCount++;
-		Listener<String> ConfigCuccesslistener = new Listener<String>(){
+		Listener<String> configSuccessListener = new Listener<String>(){
 			@Override
 			public void onResponse(String data) {				
 				DAULogger.LogDForConfig("聚合配置请求成功");
@@ -125,7 +125,7 @@ public class DAUNetConfig implements Runnable{
 				}
 			}			
 		};
-		ErrorListener ConfigErrorListener = new ErrorListener(){
+		ErrorListener configErrorListener = new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
 				DAULogger.LogDForConfig("聚合配置请求失败 : " + paramVolleyError);
@@ -135,7 +135,7 @@ public class DAUNetConfig implements Runnable{
 		hashMap.putAll(getBaseParams(ctx));
 		hashMap.put(key_appId, appId);
 		String url = getURL(URL_ROOT + URL_JH, hashMap);
-		StringRequest request = new StringRequest(url, ConfigCuccesslistener, ConfigErrorListener);
+		StringRequest request = new StringRequest(url, configSuccessListener, configErrorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryBackoffMult));	
 		requestQueue.add(request);
 	}
@@ -145,7 +145,7 @@ public class DAUNetConfig implements Runnable{
 	 */	
 	private void startReqRotaConfig(final Context ctx, final String appId) {
 		reqConfigCount++;
-		Listener<String> ConfigCuccesslistener = new Listener<String>(){
+		Listener<String> configSuccessListener = new Listener<String>(){
 			@Override
 			public void onResponse(String data) {		
 				DAULogger.LogDForConfig("轮转配置请求成功");
@@ -176,7 +176,7 @@ public class DAUNetConfig implements Runnable{
 				}
 			}			
 		};
-		ErrorListener ConfigErrorListener = new ErrorListener(){
+		ErrorListener configErrorListener = new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
 				DAULogger.LogDForConfig("轮转配置请求失败 : " + paramVolleyError);
@@ -186,7 +186,7 @@ public class DAUNetConfig implements Runnable{
 		hashMap.put(key_appId, appId);
 		hashMap.putAll(getBaseParams(ctx));
 		String url = getURL(URL_ROOT + URL_ROTA, hashMap);
-		StringRequest request = new StringRequest(url, ConfigCuccesslistener, ConfigErrorListener);
+		StringRequest request = new StringRequest(url, configSuccessListener, configErrorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryBackoffMult));	
 		requestQueue.add(request);
 	}
@@ -196,7 +196,7 @@ public class DAUNetConfig implements Runnable{
 	 */
 	private void startReqBaseConfig(final Context ctx, final String appId, final String adzId) {
 		reqConfigCount++;
-		Listener<String> ConfigCuccesslistener = new Listener<String>(){
+		Listener<String> configSuccessListener = new Listener<String>(){
 			@Override
 			public void onResponse(String data) {
 				DAULogger.LogDForConfig("基础配置请求成功");
@@ -215,7 +215,7 @@ public class DAUNetConfig implements Runnable{
 				}
 			}			
 		};
-		ErrorListener ConfigErrorListener = new ErrorListener(){
+		ErrorListener configErrorListener = new ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
 				DAULogger.LogDForConfig("基础配置请求失败 : " + paramVolleyError);
@@ -226,7 +226,7 @@ public class DAUNetConfig implements Runnable{
 		hashMap.put(key_adzId, adzId);
 		hashMap.putAll(getBaseParams(ctx));
 		String url = getURL(URL_ROOT + URL_BASE, hashMap);
-		StringRequest request = new StringRequest(url, ConfigCuccesslistener, ConfigErrorListener);
+		StringRequest request = new StringRequest(url, configSuccessListener, configErrorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryBackoffMult));	
 		requestQueue.add(request);
 	}	

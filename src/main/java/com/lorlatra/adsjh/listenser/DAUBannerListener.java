@@ -9,5 +9,5 @@ public interface DAUBannerListener {
 
     void onClickAd();
 
-    void onReceiveAdFailed(String reson);
+    void onReceiveAdFailed(String reason);
 }

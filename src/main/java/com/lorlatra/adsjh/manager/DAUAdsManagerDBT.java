@@ -39,15 +39,15 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
 
 
     DAUBannerController mBannerController;
-    private ViewGroup mBannerCantiner;
+    private ViewGroup mBannerContainer;
 
     @Override
     public void initBanner(DAUBannerConfig mConfig, Context mContext, DAUBannerListener mBannerListener) {
-        mBannerCantiner = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+        mBannerContainer = new RelativeLayout(mContext);
+        RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        ((Activity) mContext).addContentView(mBannerCantiner, parentLayputParams);
+        ((Activity) mContext).addContentView(mBannerContainer, parentLayoutParams);
         mBannerController = new DAUBannerController(mConfig, mContext, mBannerListener);
     }
 
@@ -57,23 +57,23 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
             DAULogger.LogE("No init Banner");
             return;
         }
-        if (mBannerCantiner.getChildCount() > 0 && mBannerController != null && mBannerController.getAdView() != null) {
+        if (mBannerContainer.getChildCount() > 0 && mBannerController != null && mBannerController.getAdView() != null) {
             if (mBannerController.getAdView().getParent() != null) {
                 ViewGroup p = (ViewGroup) mBannerController.getAdView().getParent();
                 p.removeView(mBannerController.getAdView());
             }
         }
 
-        RelativeLayout.LayoutParams FsParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int adpos = bannerPos == 1 ? RelativeLayout.ALIGN_PARENT_BOTTOM : bannerPos == 2 ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM;
-        FsParams.addRule(adpos, -1);
-        FsParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bannerParams.addRule(adpos, -1);
+        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
         mBannerController.show();
-        if (null != mBannerCantiner) {
-            mBannerCantiner.addView(mBannerController.getAdView(), FsParams);
+        if (null != mBannerContainer) {
+            mBannerContainer.addView(mBannerController.getAdView(), bannerParams);
         }
     }
 

@@ -67,7 +67,7 @@ public class InAppWebViewAct extends Activity {
 		ImageView back = new ImageView(this);
 		back.setBackgroundResource(SDKCommonFunc.getIdByName(this, "drawable", "back"));
 		headLayout.addView(back, params_back);
-		back.setOnClickListener(backLintenre);
+		back.setOnClickListener(backListener);
 
 		// 标题
 		RelativeLayout.LayoutParams params_title = new RelativeLayout.LayoutParams((int)(screenWidth * 0.6), RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -86,7 +86,7 @@ public class InAppWebViewAct extends Activity {
 		TextView tv_close = new TextView(this);
 		tv_close.setText("关闭");
 		headLayout.addView(tv_close, params_close);
-		tv_close.setOnClickListener(closeLintenre);
+		tv_close.setOnClickListener(closeListener);
 
 		//进度条
 		progress = new LinearLayout(this);
@@ -195,7 +195,7 @@ public class InAppWebViewAct extends Activity {
 		}
 	};
 
-	View.OnClickListener backLintenre = new View.OnClickListener() {
+	View.OnClickListener backListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -203,7 +203,7 @@ public class InAppWebViewAct extends Activity {
 		}
 	};
 
-	View.OnClickListener closeLintenre = new View.OnClickListener() {
+	View.OnClickListener closeListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
