@@ -48,7 +48,7 @@ public abstract class DAUAdsAdapter {
         this.reqOutTime = reqOutTime;
     }
 
-    public abstract boolean handle(int nFilGlobalWeight);
+    public abstract boolean handle(int reqCount);
 
     public abstract void notifyRequestAdSuccess();
 

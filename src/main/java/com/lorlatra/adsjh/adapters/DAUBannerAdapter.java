@@ -29,10 +29,10 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	public abstract void onPause();
 
 	// 构造函数
-	public DAUBannerAdapter(ViewGroup rvBannerRootView, Context context, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig PlatConfig, DAUBannerCoreListener coreListener) {
+	public DAUBannerAdapter(ViewGroup rvBannerRootView, Context context, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig platConfig, DAUBannerCoreListener coreListener) {
 		this.ctx = context;
 		this.adzConfig = adzConfig;
-		this.adPlatConfig = PlatConfig;
+		this.adPlatConfig = platConfig;
 		this.rootView = rvBannerRootView;
 		this.coreListener = coreListener;
 	}
@@ -64,7 +64,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	@Override
-	public boolean handle(int nFilGlobalWeight) {
+	public boolean handle(int reqCount) {
 		startTimer();
 		if (startRequestAd()) {
 			reportRequestAd();

@@ -27,16 +27,16 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 	public abstract boolean isLoaded();
 
 	// 构造函数
-	public DAUInterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig PlatConfig, DAUInterstitialCoreListener coreListener){
+	public DAUInterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig platConfig, DAUInterstitialCoreListener coreListener){
 		this.ctx = context;
 		this.adzConfig = adzConfig;
-		this.adPlatConfig = PlatConfig;
+		this.adPlatConfig = platConfig;
 		this.coreListener = coreListener;
 	}
 
 
 	@Override
-	public boolean handle(int nFilGlobalWeight) {
+	public boolean handle(int reqCount) {
 		startTimer();
 		if (startRequestAd()) {
 			reportRequestAd();

@@ -22,18 +22,18 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
 	public abstract void onFinishClearCache();
 
 	// 构造函数
-	public DAUNativeAdapter(Context context, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig PlatConfig, DAUNativeCoreListener coreListener){
+	public DAUNativeAdapter(Context context, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig platConfig, DAUNativeCoreListener coreListener){
 		this.ctx = context;
 		this.adzConfig = adzConfig;
-		this.adPlatConfig = PlatConfig;
+		this.adPlatConfig = platConfig;
 		this.coreListener = coreListener;
 	}
 
 
 	@Override
-	public boolean handle(int nFilGlobalWeight) {
+	public boolean handle(int reqCount) {
 		startTimer();
-		if (startRequestAd(nFilGlobalWeight)) {
+		if (startRequestAd(reqCount)) {
 			reportRequestAd();
 
 			return true;

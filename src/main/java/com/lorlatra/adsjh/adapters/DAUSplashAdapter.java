@@ -25,17 +25,17 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
 	public abstract void onFinishClearCache();
 
 
-	public DAUSplashAdapter(ViewGroup rvBannerRootView, Context context, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig PlatConfig, DAUSplashCoreListener coreListener){
+	public DAUSplashAdapter(ViewGroup rvSplashRootView, Context context, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig platConfig, DAUSplashCoreListener coreListener){
 		this.ctx = context;
-		this.rootView = rvBannerRootView;
+		this.rootView = rvSplashRootView;
 		this.adzConfig = adzConfig;
-		this.adPlatConfig = PlatConfig;
+		this.adPlatConfig = platConfig;
 		this.coreListener = coreListener;
 	}
 
 
 	@Override
-	public boolean handle(int nFilGlobalWeight) {
+	public boolean handle(int reqCount) {
 		startTimer();
 		if (startRequestAd()) {
 			reportRequestAd();

@@ -31,16 +31,16 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 	public abstract boolean isLoaded();
 
 	// 构造函数
-	public DAUVideoAdapter(Context context, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig PlatConfig, DAUVideoCoreListener coreListener){
+	public DAUVideoAdapter(Context context, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig platConfig, DAUVideoCoreListener coreListener){
 		this.ctx = context;
 		this.adzConfig = adzConfig;
-		this.adPlatConfig = PlatConfig;
+		this.adPlatConfig = platConfig;
 		this.coreListener = coreListener;
 	}
 
 
 	@Override
-	public boolean handle(int nFilGlobalWeight) {
+	public boolean handle(int reqCount) {
 		startTimer();
 		if (startRequestAd()) {
 			reportRequestAd();

@@ -55,7 +55,7 @@ public class DBTApiBannerAdapter extends DAUBannerAdapter {
                     banner.setDelegate(new DBTDelegate() {
 
                         @Override
-                        public void onRecieveFailed(View paramView, String errMsg) {
+                        public void onRecieveFailed(View view, String errMsg) {
                             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;
                             }
@@ -64,7 +64,7 @@ public class DBTApiBannerAdapter extends DAUBannerAdapter {
                         }
 
                         @Override
-                        public void onRecieveSuccess(View paramView) {
+                        public void onRecieveSuccess(View view) {
                             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;
                             }
@@ -74,7 +74,7 @@ public class DBTApiBannerAdapter extends DAUBannerAdapter {
                         }
 
                         @Override
-                        public void onDisplayed(View paramView) {
+                        public void onDisplayed(View view) {
                             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;
                             }
@@ -82,13 +82,13 @@ public class DBTApiBannerAdapter extends DAUBannerAdapter {
                         }
 
                         @Override
-                        public void onClicked(View paramView) {
+                        public void onClicked(View view) {
                             DAULogger.LogDByDebug("DBTAPI Banner 点击  ");
                             notifyClickAd();
                         }
 
                         @Override
-                        public void onClosedAd(View paramView) {
+                        public void onClosedAd(View view) {
                             if (ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;
                             }

@@ -49,7 +49,7 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
                     interstitial.setDelegate(new DBTDelegate() {
 
                         @Override
-                        public void onRecieveFailed(View paramView, String errMsg) {
+                        public void onRecieveFailed(View view, String errMsg) {
                             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;
                             }
@@ -58,7 +58,7 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
                         }
 
                         @Override
-                        public void onRecieveSuccess(View paramView) {
+                        public void onRecieveSuccess(View view) {
                             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;
                             }
@@ -68,19 +68,19 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
                         }
 
                         @Override
-                        public void onDisplayed(View paramView) {
+                        public void onDisplayed(View view) {
                             DAULogger.LogDByDebug("DBTAPI inters 展示成功  ");
                             notifyShowAd();
                         }
 
                         @Override
-                        public void onClicked(View paramView) {
+                        public void onClicked(View view) {
                             DAULogger.LogDByDebug("DBTAPI inters 点击  ");
                             notifyClickAd();
                         }
 
                         @Override
-                        public void onClosedAd(View paramView) {
+                        public void onClosedAd(View view) {
                             DAULogger.LogDByDebug("onClosedAd isloaded : " + isloaded);
                             if (ctx == null || ((Activity) ctx).isFinishing()) {
                                 return;

@@ -127,8 +127,8 @@ public class DAUNetConfig implements Runnable{
 		};
 		ErrorListener configErrorListener = new ErrorListener(){
 			@Override
-			public void onErrorResponse(VolleyError paramVolleyError) {
-				DAULogger.LogDForConfig("聚合配置请求失败 : " + paramVolleyError);
+			public void onErrorResponse(VolleyError error) {
+				DAULogger.LogDForConfig("聚合配置请求失败 : " + error);
 			}			
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -178,8 +178,8 @@ public class DAUNetConfig implements Runnable{
 		};
 		ErrorListener configErrorListener = new ErrorListener(){
 			@Override
-			public void onErrorResponse(VolleyError paramVolleyError) {
-				DAULogger.LogDForConfig("轮转配置请求失败 : " + paramVolleyError);
+			public void onErrorResponse(VolleyError error) {
+				DAULogger.LogDForConfig("轮转配置请求失败 : " + error);
 			}			
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -217,8 +217,8 @@ public class DAUNetConfig implements Runnable{
 		};
 		ErrorListener configErrorListener = new ErrorListener(){
 			@Override
-			public void onErrorResponse(VolleyError paramVolleyError) {
-				DAULogger.LogDForConfig("基础配置请求失败 : " + paramVolleyError);
+			public void onErrorResponse(VolleyError error) {
+				DAULogger.LogDForConfig("基础配置请求失败 : " + error);
 			}			
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -276,16 +276,16 @@ public class DAUNetConfig implements Runnable{
 	 * 是否需要联合配置
 	 */	
 	private boolean needReqJhConfig(Context ctx) {
-		long lastShowTime = TypeUtil.ObjectToLong(UserApp.getSharePrefParamValue(ctx, JhConfigLastReqTimeKey, "0"));
-		long nextShowDelayTime = TypeUtil.ObjectToLong(UserApp.getSharePrefParamValue(ctx, JhConfigNextReqDelayTimeKey, "0"));
+		long lastReqTime = TypeUtil.ObjectToLong(UserApp.getSharePrefParamValue(ctx, JhConfigLastReqTimeKey, "0"));
+		long nextReqDelayTime = TypeUtil.ObjectToLong(UserApp.getSharePrefParamValue(ctx, JhConfigNextReqDelayTimeKey, "0"));
     	//此处如果nextShowDelayTime为0，说明为第一次安装应用
-    	if (nextShowDelayTime == 0) {
-    		nextShowDelayTime = Math.round(Math.random() * (JhConfigNextReqDelayTime - 1) + 1);
-    		UserApp.setSharePrefParamValue(ctx, JhConfigNextReqDelayTimeKey, Long.toString(nextShowDelayTime));
+    	if (nextReqDelayTime == 0) {
+    		nextReqDelayTime = Math.round(Math.random() * (JhConfigNextReqDelayTime - 1) + 1);
+    		UserApp.setSharePrefParamValue(ctx, JhConfigNextReqDelayTimeKey, Long.toString(nextReqDelayTime));
     	}
     	
     	long currentTime = System.currentTimeMillis();
-    	if (getIntervalDay(currentTime, lastShowTime) > 0 && (currentTime % (24*60*60*1000)) >= nextShowDelayTime) {
+    	if (getIntervalDay(currentTime, lastReqTime) > 0 && (currentTime % (24*60*60*1000)) >= nextReqDelayTime) {
     		// 保存最后一次sdk主动获取配置的时间
     		UserApp.setSharePrefParamValue(ctx, JhConfigLastReqTimeKey, Long.toString(currentTime));
     		// 保存随机产生的延迟时间

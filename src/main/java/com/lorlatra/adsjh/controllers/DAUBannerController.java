@@ -83,7 +83,7 @@ public class DAUBannerController extends DAUBaseController implements
 
 	private View.OnClickListener closeBtnClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			DAULogger.LogDByDebug("closeBtnClick------onClick : ");
 			setBannerNum(2);
 			if(adView !=null) {

@@ -104,12 +104,12 @@ public class DAUInterstitialController extends DAUBaseController implements
 		status = ControllerState.REQ_FAILED;
 	}
 
-	private void setBannerNum(int closeMode) {
+	private void setIntersNum(int state) {
 		if (DAULogger.IFTEST) {
 			int showNum = getTestPreference(ctx, "SHOW");
 			int clickNum = getTestPreference(ctx, "CLICK");
 			int closeNum = getTestPreference(ctx, "CLOSE");
-			switch (closeMode) {
+			switch (state) {
 				case 0:
 					setTestPreference(ctx, "SHOW", showNum+1);
 					Toast.makeText(ctx, String.format("INTERS展示%d次，点击%d次，关闭%d次", showNum+1, clickNum, closeNum), Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class DAUInterstitialController extends DAUBaseController implements
 	 */
 	@Override
 	public void onShowAd(DAUInterstitialAdapter adapter) {
-		setBannerNum(0);
+		setIntersNum(0);
 		callbackListener.onShowAd();
 	}
 
@@ -149,7 +149,7 @@ public class DAUInterstitialController extends DAUBaseController implements
 	 */
 	@Override
 	public void onClickAd(DAUInterstitialAdapter adapter) {
-		setBannerNum(1);
+		setIntersNum(1);
 		callbackListener.onClickAd();
 	}
 
@@ -160,7 +160,7 @@ public class DAUInterstitialController extends DAUBaseController implements
 	@Override
 	public void onCloseAd(DAUInterstitialAdapter adapter) {
 		load();
-		setBannerNum(2);
+		setIntersNum(2);
 		callbackListener.onCloseAd();
 	}
 

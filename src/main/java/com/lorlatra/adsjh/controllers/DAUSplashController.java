@@ -95,12 +95,12 @@ public class DAUSplashController extends DAUBaseController implements
 		status = ControllerState.REQ_FAILED;
 	}
 
-	private void setBannerNum(int closeMode) {
+	private void setSplashNum(int state) {
 		if (DAULogger.IFTEST) {
 			int showNum = getTestPreference(ctx, "SHOW");
 			int clickNum = getTestPreference(ctx, "CLICK");
 			int closeNum = getTestPreference(ctx, "CLOSE");
-			switch (closeMode) {
+			switch (state) {
 				case 0:
 					setTestPreference(ctx, "SHOW", showNum+1);
 					Toast.makeText(ctx, String.format("SPLASH展示%d次，点击%d次，关闭%d次", showNum+1, clickNum, closeNum), Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class DAUSplashController extends DAUBaseController implements
 	@Override
 	public void onShowAd(DAUSplashAdapter adapter) {
 		callbackListener.onShowAd();
-		setBannerNum(0);
+		setSplashNum(0);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class DAUSplashController extends DAUBaseController implements
 	@Override
 	public void onClickAd(DAUSplashAdapter adapter) {
 		callbackListener.onClickAd();
-		setBannerNum(1);
+		setSplashNum(1);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class DAUSplashController extends DAUBaseController implements
 	 */
 	@Override
 	public void onCloseAd(DAUSplashAdapter adapter) {
-		setBannerNum(2);
+		setSplashNum(2);
 		callbackListener.onCloseAd();
 	}
 

@@ -113,12 +113,12 @@ public class DAUVideoController extends DAUBaseController implements
 		status = ControllerState.REQ_FAILED;
 	}
 
-	private void setBannerNum(int closeMode) {
+	private void setVideoNum(int state) {
 		if (DAULogger.IFTEST) {
 			int showNum = getTestPreference(ctx, "SHOW");
 			int clickNum = getTestPreference(ctx, "CLICK");
 			int closeNum = getTestPreference(ctx, "CLOSE");
-			switch (closeMode) {
+			switch (state) {
 				case 0:
 					setTestPreference(ctx, "SHOW", showNum+1);
 					Toast.makeText(ctx, String.format("VIDEO展示%d次，完成%d次，关闭%d次", showNum+1, clickNum, closeNum), Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class DAUVideoController extends DAUBaseController implements
 	 */
 	@Override
 	public void onVideoStarted(DAUVideoAdapter adapter) {
-		setBannerNum(0);
+		setVideoNum(0);
 		callbackListener.onVideoStarted();
 	}
 
@@ -160,7 +160,7 @@ public class DAUVideoController extends DAUBaseController implements
 	 */
 	@Override
 	public void onVideoCompleted(DAUVideoAdapter adapter) {
-		setBannerNum(1);
+		setVideoNum(1);
 		callbackListener.onVideoCompleted();
 	}
 
@@ -170,7 +170,7 @@ public class DAUVideoController extends DAUBaseController implements
 	 */
 	@Override
 	public void onVideoAdClosed(DAUVideoAdapter adapter) {
-		setBannerNum(2);
+		setVideoNum(2);
 		callbackListener.onVideoAdClosed();
 	}
 

@@ -11,7 +11,7 @@ public interface DAUVideoCoreListener {
 
     void onVideoCompleted(DAUVideoAdapter adapterLoader);
 
-    void onVideoRewarded(DAUVideoAdapter adapterLoader, String reason);
+    void onVideoRewarded(DAUVideoAdapter adapterLoader, String token);
 
     void onVideoAdFailedToLoad(DAUVideoAdapter adapterLoader, String reason);
 

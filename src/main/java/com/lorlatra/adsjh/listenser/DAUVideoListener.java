@@ -9,7 +9,7 @@ public interface DAUVideoListener {
 
     void onVideoCompleted();
 
-    void onVideoRewarded(String reason);
+    void onVideoRewarded(String token);
 
     void onVideoAdFailedToLoad(String reason);
 

@@ -43,13 +43,13 @@ public abstract class DAUAdsManagerBase {
     /****
      * 闪屏
      * **/
-    public abstract void showSplash(ViewGroup mAdLayout, DAUSplashConfig mConfig1, Context mContext, DAUSplashListener mSplashListener);
+    public abstract void showSplash(ViewGroup mAdLayout, DAUSplashConfig mConfig, Context mContext, DAUSplashListener mSplashListener);
 
 
     /****
      * 视频广告
      * **/
-    public abstract void initVideo(DAUVideoConfig mConfig2, Context mContext, DAUVideoListener mVideoListener);
+    public abstract void initVideo(DAUVideoConfig mConfig, Context mContext, DAUVideoListener mVideoListener);
 
     public abstract void loadVideo();
 

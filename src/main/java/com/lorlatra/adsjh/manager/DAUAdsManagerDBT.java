@@ -117,16 +117,16 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
 
 
     @Override
-    public void showSplash(ViewGroup mAdLayout, DAUSplashConfig mConfig1, Context mContext, DAUSplashListener mSplashListener) {
-        DAUSplashController splashController = new DAUSplashController(mAdLayout, mConfig1, mContext, mSplashListener);
+    public void showSplash(ViewGroup mAdLayout, DAUSplashConfig mConfig, Context mContext, DAUSplashListener mSplashListener) {
+        DAUSplashController splashController = new DAUSplashController(mAdLayout, mConfig, mContext, mSplashListener);
         splashController.show();
     }
 
     DAUVideoController mVideoController;
 
     @Override
-    public void initVideo(DAUVideoConfig mConfig2, Context mContext, DAUVideoListener mVideoListener) {
-        mVideoController = new DAUVideoController(mConfig2, mContext, mVideoListener);
+    public void initVideo(DAUVideoConfig mConfig, Context mContext, DAUVideoListener mVideoListener) {
+        mVideoController = new DAUVideoController(mConfig, mContext, mVideoListener);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class DAULogger {
         mTextView = new TextView(context);
         mTextView.setText("右侧按钮切换其他日志");
         mTextView.setTextColor(Color.WHITE);
-        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 700);
-        rl.addView(mTextView, param1);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 700);
+        rl.addView(mTextView, textParams);
 
         Button splash = new Button(context);
         splash.setText("splash");

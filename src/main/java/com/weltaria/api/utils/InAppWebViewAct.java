@@ -149,8 +149,8 @@ public class InAppWebViewAct extends Activity {
 
 	private WebViewClient client = new WebViewClient() {
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView webView, String request) {
-			webView.loadUrl(request);
+		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+			webView.loadUrl(url);
 			return true;
 		}
 
