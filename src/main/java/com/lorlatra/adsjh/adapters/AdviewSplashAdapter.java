@@ -134,7 +134,7 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
                 rootView.addView(skip_layout, params);
             }
 
-            RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_countDown.setMargins((int)(width*0.15f), 0, 0, 0);
@@ -142,7 +142,7 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
             tv_countDown.setTextSize(16);
             skip_layout.addView(tv_countDown, params_countDown);
 
-            RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int)(width*0.22f), 0);

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
 import com.lorlatra.adsjh.config.DAUAdzBaseConfig;
 import com.lorlatra.adsjh.sdk.DAUAdzManager;
+import com.lorlatra.adsjh.sdk.DAUConstant;
 import com.lorlatra.adsjh.utils.DAULogger;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.net.NetUtil;
@@ -129,7 +130,7 @@ public abstract class DAUAdsAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.sendDataByDbtClient(param,"stats.example","203.0.113.10",7001);
+                NetUtil.sendDataByDbtClient(param,"stats.example",DAUConstant.Reprot_Server_Ip,DAUConstant.Reprot_Server_Port);
             }
         }).start();
     }

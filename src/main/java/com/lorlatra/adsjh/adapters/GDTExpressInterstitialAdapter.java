@@ -53,7 +53,7 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
             rootLayout = new RelativeLayout(ctx);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             container = new RelativeLayout(ctx);
             rootLayout.addView(container, layoutParams);
 

@@ -282,10 +282,10 @@ public class DAUBannerController extends DAUBaseController implements
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				btnLen, btnHeigh);
 		int viewId = view.getId();
-		if (viewId == -1) {
+		if (viewId == View.NO_ID) {
 			// 设置位置
-			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		} else {
 			params.addRule(RelativeLayout.ALIGN_TOP, viewId);
 			params.addRule(RelativeLayout.ALIGN_RIGHT, viewId);

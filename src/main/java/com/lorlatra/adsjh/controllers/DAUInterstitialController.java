@@ -127,12 +127,12 @@ public class DAUInterstitialController extends DAUBaseController implements
 	}
 
 	public void setTestPreference(Context mCon, String key, int n) {
-		SharedPreferences pref = mCon.getSharedPreferences("TEST_INTERS", 0);
+		SharedPreferences pref = mCon.getSharedPreferences("TEST_INTERS", Context.MODE_PRIVATE);
 		pref.edit().putInt(key, n).commit();
 	}
 
 	public int getTestPreference(Context mCon, String key) {
-		SharedPreferences pref = mCon.getSharedPreferences("TEST_INTERS", 0);
+		SharedPreferences pref = mCon.getSharedPreferences("TEST_INTERS", Context.MODE_PRIVATE);
 		return pref.getInt(key, 0);
 	}
 	/**

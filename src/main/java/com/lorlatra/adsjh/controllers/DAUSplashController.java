@@ -118,12 +118,12 @@ public class DAUSplashController extends DAUBaseController implements
 	}
 
 	public void setTestPreference(Context mCon, String key, int n) {
-		SharedPreferences pref = mCon.getSharedPreferences("TEST_SPLASH", 0);
+		SharedPreferences pref = mCon.getSharedPreferences("TEST_SPLASH", Context.MODE_PRIVATE);
 		pref.edit().putInt(key, n).commit();
 	}
 
 	public int getTestPreference(Context mCon, String key) {
-		SharedPreferences pref = mCon.getSharedPreferences("TEST_SPLASH", 0);
+		SharedPreferences pref = mCon.getSharedPreferences("TEST_SPLASH", Context.MODE_PRIVATE);
 		return pref.getInt(key, 0);
 	}
 

@@ -136,12 +136,12 @@ public class DAUVideoController extends DAUBaseController implements
 	}
 
 	public void setTestPreference(Context mCon, String key, int n) {
-		SharedPreferences pref = mCon.getSharedPreferences("TEST_VIDEO", 0);
+		SharedPreferences pref = mCon.getSharedPreferences("TEST_VIDEO", Context.MODE_PRIVATE);
 		pref.edit().putInt(key, n).commit();
 	}
 
 	public int getTestPreference(Context mCon, String key) {
-		SharedPreferences pref = mCon.getSharedPreferences("TEST_VIDEO", 0);
+		SharedPreferences pref = mCon.getSharedPreferences("TEST_VIDEO", Context.MODE_PRIVATE);
 		return pref.getInt(key, 0);
 	}
 	/**

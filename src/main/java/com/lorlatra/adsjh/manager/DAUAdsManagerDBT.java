@@ -68,8 +68,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int adpos = bannerPos == 1 ? RelativeLayout.ALIGN_PARENT_BOTTOM : bannerPos == 2 ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM;
-        bannerParams.addRule(adpos, -1);
-        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bannerParams.addRule(adpos, RelativeLayout.TRUE);
+        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         mBannerController.show();
         if (null != mBannerContainer) {
