@@ -137,7 +137,7 @@ public abstract class DAUAdsAdapter {
 
     /**获取上报所需要的参数*/
     private String getReportParam(){
-        String param = "&appVer=" + UserApp.getVersionName(null) + "&adzType=" + adzConfig.adzType + "&osVer=" + android.os.Build.VERSION.SDK_INT
+        String param = "&appVer=" + UserApp.getVersionName(null) + "&adzType=" + adzConfig.adzType + "&osVer=" + Build.VERSION.SDK_INT
                 + "&platformId=" + adPlatConfig.platId + "&adzId=" + adzConfig.adzId + "&devType=1" + "&appId=" + DAUAdzManager.getInstance().appId
                 + "&pkg=" + UserApp.getAppPkgName(null) + "&chnl=" + UserApp.getAppChannelStatic();
         return param;

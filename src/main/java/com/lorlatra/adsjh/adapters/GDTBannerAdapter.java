@@ -19,7 +19,7 @@ public class GDTBannerAdapter extends DAUBannerAdapter {
 
     public final static int ADPLAT_ID = 101;
 
-    private com.qq.e.ads.banner.BannerView banner;
+    private BannerView banner;
 
     public GDTBannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig bannerConfig, DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener coreListener) {
         super(viewGroup, context, bannerConfig, adPlatConfig, coreListener);
@@ -41,7 +41,7 @@ public class GDTBannerAdapter extends DAUBannerAdapter {
                 return false;
             }
             SDKSrcConfig.setSdkSrc("ADSMOGO");
-            banner = new com.qq.e.ads.banner.BannerView((Activity) ctx, com.qq.e.ads.banner.ADSize.BANNER, appid, pid);
+            banner = new BannerView((Activity) ctx, ADSize.BANNER, appid, pid);
             banner.setRefresh(0);
             banner.setADListener(new BannerADListener() {
                 @Override
@@ -49,7 +49,7 @@ public class GDTBannerAdapter extends DAUBannerAdapter {
                     if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                         return;
                     }
-                    String errMsg = "error code" + String.valueOf(error.getErrorCode());
+                    String errMsg = "error code" + error.getErrorCode();
                     DAULogger.LogDByDebug("GDT Banner 请求失败  error " + errMsg);
                     notifyRequestAdFail(errMsg);
                 }

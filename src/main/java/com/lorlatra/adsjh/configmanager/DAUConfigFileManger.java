@@ -7,6 +7,7 @@ import com.lorlatra.adsjh.config.DAUAdzBaseConfig;
 import com.lorlatra.adsjh.sdk.DAUAdzManager;
 import com.lorlatra.adsjh.utils.DAULogger;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.utils.EncryptUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -121,9 +122,9 @@ public class DAUConfigFileManger {
         //缓存目录下的广告配置文件
         File adzConfigFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
 
-        if (actionType.ordinal() == ActionType.READ.ordinal() ) {
+        if (actionType == ActionType.READ) {
             configContent = readConfigContant(adzConfigFile);
-        } else if (actionType.ordinal() == ActionType.WRITE.ordinal()  ){
+        } else if (actionType == ActionType.WRITE){
 
             //缓存目录下的广告配置临时文件
             File adzConfigFileTemp = new File(context.getFilesDir(), ADZ_CONFIG_FILE_TEMP);
@@ -277,7 +278,7 @@ public class DAUConfigFileManger {
 
         String configMd5 = null;
         try {
-            configMd5 = com.weltaria.common.utils.EncryptUtil.getFileMD5String(filePath);
+            configMd5 = EncryptUtil.getFileMD5String(filePath);
             UserApp.setSharePrefParamValue(context, ADZ_CONFIG_FILE_MD5KEY, configMd5);
             isSuccess = true;
         } catch (Exception e) {
@@ -299,7 +300,7 @@ public class DAUConfigFileManger {
 
         String fileMd5 = null;
         try {
-            fileMd5 = com.weltaria.common.utils.EncryptUtil.getFileMD5String(filePath);
+            fileMd5 = EncryptUtil.getFileMD5String(filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }

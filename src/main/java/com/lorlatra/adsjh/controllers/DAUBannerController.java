@@ -135,7 +135,6 @@ public class DAUBannerController extends DAUBaseController implements
                 period = 15000;
             }
             
-            reqTimer = null;
             reqTimer = Executors.newScheduledThreadPool(1);
             
             ReqAdTask task = new ReqAdTask();

@@ -35,10 +35,9 @@ public class ClassUtil {
      * 以包名获取包内所有类
      */
     private static List<String> getClassName(String packageName, String sourceDir) {
-        String filePath = sourceDir;   //获取文件存储的路径
         List<String> myClassName = new ArrayList<>();    // 获取该包名中的所有类名
         try {
-            final DexFile df = new DexFile(filePath);    // 通过DexFile查找当前的APK中可执行文件
+            final DexFile df = new DexFile(sourceDir);    // 通过DexFile查找当前的APK中可执行文件
             for (Enumeration<String> iterator = df.entries(); iterator.hasMoreElements(); ) { // 获取df中的元素  这里包含了所有可执行的类名 该类名包含了包名+类名的方式
                 String className = iterator.nextElement();
                 if (className.contains("$")) {

@@ -168,7 +168,7 @@ public class FeedAdsGameUtils {
         Iterator<FeedAdsGameInfo> iterator = startSceneFeedAdsList.iterator();
         while (iterator.hasNext()) {          // 通过迭代器遍历列表
             FeedAdsGameInfo adsInfo = iterator.next();
-            if (adsInfo.status.ordinal() != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()){      // 默认状态下status为DEFAULT
+            if (adsInfo.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT){      // 默认状态下status为DEFAULT
                 if (adsInfo.gameAdsId == adsId){        // 如果该广告占位与传递过来的adsId相同，则表示要获取该广告
                     UserApp.LogD(TAG, "移除已经展示过了的广告:" + adsInfo.toString());
                     iterator.remove();
@@ -179,7 +179,7 @@ public class FeedAdsGameUtils {
         // 2、在列表中查找默认状态的广告，然后显示（若为默认状态的广告含有一个占位的话）
         for (int i = 0; i < startSceneFeedAdsList.size(); i++) {
             FeedAdsGameInfo adsInfo = startSceneFeedAdsList.get(i);
-            if (adsInfo.status.ordinal() == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()  && adsInfo.gameAdsId == 0
+            if (adsInfo.status == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT  && adsInfo.gameAdsId == 0
                     && adsInfo.gameAdsType == 0){
                 adsInfo.gameAdsId = adsId;
                 adsInfo.status = FeedAdsGameInfo.FEEDADSSTATUS.SHOW;
@@ -194,7 +194,7 @@ public class FeedAdsGameUtils {
         count = 0;
         for (int i = 0; i < startSceneFeedAdsList.size(); i++) {
             FeedAdsGameInfo adsInfo = startSceneFeedAdsList.get(i);
-            if (adsInfo.status.ordinal() == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()  && adsInfo.gameAdsId == 0
+            if (adsInfo.status == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT  && adsInfo.gameAdsId == 0
                     && adsInfo.gameAdsType == 0){
                 count++;
             }
@@ -222,7 +222,7 @@ public class FeedAdsGameUtils {
         Iterator<FeedAdsGameInfo> iterator = overSceneFeedAdsList.iterator();
         while (iterator.hasNext()){          // 通过迭代器遍历列表
             FeedAdsGameInfo adsInfo = iterator.next();
-            if (adsInfo.status.ordinal() != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()){      // 默认状态下status为DEFAULT
+            if (adsInfo.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT){      // 默认状态下status为DEFAULT
                 if (adsInfo.gameAdsId == adsId){        // 如果该广告占位与传递过来的adsId相同，则表示要获取该广告
                     UserApp.LogD(TAG, "结束界面-移除已经展示过了的广告:" + adsInfo.toString());
                     iterator.remove();
@@ -232,7 +232,7 @@ public class FeedAdsGameUtils {
 
         for (int i = 0; i < overSceneFeedAdsList.size(); i++) {
             FeedAdsGameInfo adsInfo = overSceneFeedAdsList.get(i);
-            if (adsInfo.status.ordinal() == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()  && adsInfo.gameAdsId == 0
+            if (adsInfo.status == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT  && adsInfo.gameAdsId == 0
                     && adsInfo.gameAdsType == 0){
                 adsInfo.gameAdsId = adsId;
                 adsInfo.status = FeedAdsGameInfo.FEEDADSSTATUS.SHOW;
@@ -247,7 +247,7 @@ public class FeedAdsGameUtils {
         count = 0;
         for (int i = 0; i < overSceneFeedAdsList.size(); i++) {
             FeedAdsGameInfo adsInfo = overSceneFeedAdsList.get(i);
-            if (adsInfo.status.ordinal() == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()  && adsInfo.gameAdsId == 0
+            if (adsInfo.status == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT  && adsInfo.gameAdsId == 0
                     && adsInfo.gameAdsType == 0){
                 count++;
             }
@@ -265,12 +265,12 @@ public class FeedAdsGameUtils {
      * 展示大图，进行决策
      */
     public String getAndShowBigPicAds(Context ctx, View parentView) {
-        UserApp.LogD(TAG, String.format("大图广告-将要展示结束界面大图" ));
+        UserApp.LogD(TAG, "大图广告-将要展示结束界面大图");
         String filePath = "";
         Iterator<FeedAdsGameInfo> iterator = bigFeedAdsList.iterator();
         while (iterator.hasNext()){          // 通过迭代器遍历列表
             FeedAdsGameInfo adsInfo = iterator.next();
-            if (adsInfo.status.ordinal() != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()){      // 默认状态下status为DEFAULT
+            if (adsInfo.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT){      // 默认状态下status为DEFAULT
                 UserApp.LogD(TAG, "大图广告-移除已经展示过了的广告:" + adsInfo.toString());
                 iterator.remove();
             }else {
@@ -304,7 +304,7 @@ public class FeedAdsGameUtils {
             while (iterator.hasNext()) {          // 通过迭代器遍历列表
                 FeedAdsGameInfo adsInfo = iterator.next();
                 if (adsInfo.gameAdsId == adsId){
-                    if (adsInfo.status.ordinal() != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()){
+                    if (adsInfo.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT){
                         UserApp.LogD(TAG, "大图广告-点击:" + adsInfo.toString());
                         adsInfo.status = FeedAdsGameInfo.FEEDADSSTATUS.CLICK;
                         track(adsInfo, 1, parentView);
@@ -320,7 +320,7 @@ public class FeedAdsGameUtils {
         while (iterator.hasNext()) {          // 通过迭代器遍历列表
             FeedAdsGameInfo adsInfo = iterator.next();
             if (adsInfo.gameAdsId == adsId){
-                if (adsInfo.status.ordinal() != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()){
+                if (adsInfo.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT){
                     UserApp.LogD(TAG, "点击广告:" + adsInfo.toString());
                     adsInfo.status = FeedAdsGameInfo.FEEDADSSTATUS.CLICK;
                     track(adsInfo, 1, parentView);
@@ -335,7 +335,7 @@ public class FeedAdsGameUtils {
             while (iterator.hasNext()) {          // 通过迭代器遍历列表
                 FeedAdsGameInfo adsInfo = iterator.next();
                 if (adsInfo.gameAdsId == adsId){
-                    if (adsInfo.status.ordinal() != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT.ordinal()){
+                    if (adsInfo.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT){
                         UserApp.LogD(TAG, "结束界面-点击广告:" + adsInfo.toString());
                         adsInfo.status = FeedAdsGameInfo.FEEDADSSTATUS.CLICK;
                         track(adsInfo, 1, parentView);
@@ -569,7 +569,7 @@ public class FeedAdsGameUtils {
             rec = mc.group();
         }
         if (TextUtils.isEmpty(rec)) {
-            rec = String.valueOf(System.currentTimeMillis()) + ".jpg";
+            rec = System.currentTimeMillis() + ".jpg";
         }
         return rec;
     }
