@@ -296,10 +296,10 @@ public class DAUBannerController extends DAUBaseController implements
 	}
 	private int getResourcesID(Context mContext, String resultType,
 			String resultName) {
-		ApplicationInfo applicantionInfo = mContext.getApplicationInfo();
-		int ResourcesID = mContext.getResources().getIdentifier(resultName,
-				resultType, applicantionInfo.packageName);
-		return ResourcesID;
+		ApplicationInfo applicationInfo = mContext.getApplicationInfo();
+		int resourcesId = mContext.getResources().getIdentifier(resultName,
+				resultType, applicationInfo.packageName);
+		return resourcesId;
 	}
 
 }
