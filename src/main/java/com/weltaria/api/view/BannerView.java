@@ -141,8 +141,7 @@ public class BannerView extends RelativeLayout {
 					delegate.onDisplayed(BannerView.this);
 				}
 				if (rotate) {
-					removeCallbacks(rotateTask);
-					postDelayed(rotateTask, ROTATE_TIME);
+					restartRotate();
 				}
 			}
 		}, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
@@ -167,9 +166,14 @@ public class BannerView extends RelativeLayout {
 			delegate.onDisplayed(this);
 		}
 		if (rotate && link != null) {
-			removeCallbacks(rotateTask);
-			postDelayed(rotateTask, ROTATE_TIME);
+			restartRotate();
 		}
+	}
+
+	//轮播计时从头开始，同一时间只排一次
+	private void restartRotate() {
+		removeCallbacks(rotateTask);
+		postDelayed(rotateTask, ROTATE_TIME);
 	}
 
 	@Override
