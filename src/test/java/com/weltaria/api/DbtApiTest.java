@@ -107,10 +107,12 @@ public class DbtApiTest extends AdsTestBase {
                 new Intent(activity, InAppWebViewAct.class).putExtra("url", url)).setup().get();
         CustomWebView web = find(browser.getWindow().getDecorView(), CustomWebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertNotNull(find(browser.getWindow().getDecorView(), ImageView.class).getBackground());
+        TextView back = find(browser.getWindow().getDecorView(), TextView.class);
+        assertEquals("返回", back.getText().toString());
+        assertNotNull(back.getBackground());
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "DBT landing");
-        TextView title = find(browser.getWindow().getDecorView(), TextView.class);
+        TextView title = (TextView) ((ViewGroup) back.getParent()).getChildAt(1);
         assertEquals("DBT landing", title.getText().toString());
         lastChild((View) title.getParent()).performClick();
         assertTrue(browser.isFinishing());

@@ -271,6 +271,8 @@ public class DAUBannerController extends DAUBaseController implements
 		Drawable drawableButton = context.getResources().getDrawable(idButton);
 		Button closeBtn = new Button(context);
 		closeBtn.setBackgroundDrawable(drawableButton);
+		closeBtn.setText("关闭");
+		closeBtn.setTextSize(8);
 		closeBtn.setPadding(0, 0, 0, 0);
 		closeBtn.setOnClickListener(closeBtnClick);
 		// 设置宽高

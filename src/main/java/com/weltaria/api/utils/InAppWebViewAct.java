@@ -18,7 +18,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -64,7 +63,8 @@ public class InAppWebViewAct extends Activity {
 		RelativeLayout.LayoutParams params_back = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params_back.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		params_back.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		ImageView back = new ImageView(this);
+		TextView back = new TextView(this);
+		back.setText("返回");
 		back.setBackgroundResource(SDKCommonFunc.getIdByName(this, "drawable", "back"));
 		headLayout.addView(back, params_back);
 		back.setOnClickListener(backListener);
