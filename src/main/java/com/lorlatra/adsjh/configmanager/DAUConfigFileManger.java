@@ -174,7 +174,6 @@ public class DAUConfigFileManger {
                 isSucess = true;
             } catch (IOException e) {
                 e.printStackTrace();
-                isSucess =  false;
             }
         }
 
